@@ -1,0 +1,87 @@
+package com.ixtafen.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Process-wide singleton; pendingPermissions holds the permissions already requested and never
+ * cleared here, so they are not requested again.
+ */
+public final class PermissionManager {
+
+    private static final String TAG = PermissionManager.class.getSimpleName();
+    private static final String[] EMPTY_PERMISSIONS = new String[0];
+    private static final PermissionManager INSTANCE = new PermissionManager();
+
+    private final Set<String> pendingPermissions = new HashSet<>(1);
+    private final List<PermissionCallback> callbacks = new ArrayList<>(1);
+
+    private PermissionManager() {
+
+    }
+
+    public static PermissionManager getInstance() {
+        return INSTANCE;
+    }
+
+    private synchronized void addCallback(String[] permissions, PermissionCallback callback) {
+        if (callback != null) {
+            callback.addPending(permissions);
+            callbacks.add(callback);
+        }
+    }
+
+    public synchronized void requestPermissions(Activity activity, String[] requiredPermissions, PermissionCallback callback) {
+        if (activity == null) {
+            return;
+        }
+        // The callback is registered and given every required permission before any result is
+        // delivered to it.
+        addCallback(requiredPermissions, callback);
+        // Below Marshmallow, permissions are granted at install time, so results are reported
+        // directly; -1 and 0 are the denied and granted codes.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            for (String permission : requiredPermissions) {
+                if (callback != null) {
+                    if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                        callback.onPermissionResult(permission, -1);
+
+                    } else {
+                        callback.onPermissionResult(permission, 0);
+                    }
+                }
+            }
+            return;
+        }
+
+        List<String> requestPermissionsList = new ArrayList<>(1);
+        for (String permission : requiredPermissions) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                // A permission that is already pending is skipped so the system dialog is not
+                // raised twice for it.
+                if (!pendingPermissions.contains(permission)) {
+                    requestPermissionsList.add(permission);
+                }
+            } else {
+                if (callback != null) {
+                    callback.onPermissionResult(permission, 0);
+                }
+            }
+        }
+        if (!requestPermissionsList.isEmpty()) {
+            String[] realPermissionsArray = requestPermissionsList.toArray(new String[requestPermissionsList.size()]);
+            pendingPermissions.addAll(requestPermissionsList);
+            // Request code 1 is used for every request, so results cannot be told apart by that
+            // code.
+            ActivityCompat.requestPermissions(activity, realPermissionsArray, 1);
+        }
+    }
+
+}
