@@ -45,9 +45,10 @@ import baixar.apec.gratis.gcm.GcmRegistrar;
 import baixar.apec.gratis.gcm.RegistrationCallback;
 import baixar.apec.gratis.gcm.ServerRegistrar;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.adcolony.sdk.h;
 import com.adcolony.sdk.m;
 import com.facebook.ads.Ad;
@@ -139,9 +140,9 @@ public class MainActivity extends c {
             // The notice file is fetched from the server base URL plus the package name plus
             // ".json". On failure only an analytics event is logged.
             final String url = getResources().getString(R.string.server) + getPackageName() + ".json";
-            final i jsObjRequest = new i(url, new com.a.a.m.b<String>() {
+            final StringRequest jsObjRequest = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String outputString;
                     try {
                         // The body is re-encoded as ISO-8859-1 bytes and then decoded as UTF-8, so
@@ -154,13 +155,13 @@ public class MainActivity extends c {
                         e.printStackTrace();
                     }
                 }
-            }, new com.a.a.m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     logEvent("Mensaje", "Error", String.valueOf(error), appContext);
                 }
             });
-            j.a(this).a(jsObjRequest);
+            Volley.newRequestQueue(this).add(jsObjRequest);
             com.facebook.j.a(this);
             eventLogger = g.c(this);
             g.a(this);
@@ -306,7 +307,7 @@ public class MainActivity extends c {
                 progressBar.setProgress(newProgress);
             }
         });
-        webView.setWebViewClient(new DownloadWebClient() {
+        DownloadWebClient webClient = new DownloadWebClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -376,10 +377,9 @@ public class MainActivity extends c {
                 if (url.contains(AppUtils.decryptRc4(AppUtils.lookupEncodedString(7)))) {
                     handled = true;
                 }
-                // Anything not starting with "http" is consumed with a toast, so only http and
-                // https pages load in the WebView. The earlier mailto, tel, sms and map branches
-                // have already sent their intent by the time this toast appears for them too.
-                if (!url.startsWith("http")) {
+                // Anything not starting with "http" that no branch above handled is consumed with
+                // a toast, so only http and https pages load in the WebView.
+                if (!handled && !url.startsWith("http")) {
                     Toast.makeText(MainActivity.this, "Unhandled URL scheme: " + url, Toast.LENGTH_SHORT).show();
                     handled = true;
                 }
@@ -396,7 +396,7 @@ public class MainActivity extends c {
                     final String finalUrl = url;
                     permissionManager.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onAllPermissionsGranted() {
                             logEvent("Permission", "Action", "Granted", appContext);
                             AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.init_desc)), "SHORT");
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(finalUrl));
@@ -420,7 +420,9 @@ public class MainActivity extends c {
                 // itself.
                 return handled;
             }
-        });
+        };
+        webView.setWebViewClient(webClient);
+        webView.setDownloadListener(webClient);
         starsButton = (ImageButton) findViewById(R.id.app_stars);
         starsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,6 +493,12 @@ public class MainActivity extends c {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -500,9 +508,6 @@ public class MainActivity extends c {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            // The flag is set as soon as the dialog opens and is never cleared, even when "No" is
-            // chosen. From then on, any interstitial that ends will exit the app.
-            exitRequested = true;
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
@@ -517,6 +522,8 @@ public class MainActivity extends c {
                 public void onClick(View view) {
                     dialog.dismiss();
                     logEvent("Exit", "Action", "Yes", appContext);
+                    // From now on, any interstitial that ends will exit the app.
+                    exitRequested = true;
                     // The exit_inter string resource is compared against "1". When it matches and
                     // the device is online, the AdColony ad's callbacks perform the exit instead
                     // of finish().
@@ -600,8 +607,7 @@ public class MainActivity extends c {
                 Bundle params = new Bundle();
                 params.putString("Category", category);
                 params.putString("Action", action);
-                // The label is used as both the bundle key and its value.
-                params.putString(label, label);
+                params.putString("Label", label);
                 eventLogger.a("Studio", params);
             }
         }
@@ -735,8 +741,7 @@ public class MainActivity extends c {
     // Click Action Methods
     final void navigate() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, which would throw here.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(urlInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The raw input is recorded before any prefixing, and even when offline, so history holds
         // what the user typed.
         addToHistory(urlInput.getText().toString());
@@ -910,8 +915,7 @@ public class MainActivity extends c {
     }
 
     /**
-     * Download handling via onDownloadStart takes effect only if this client is also registered
-     * with setDownloadListener.
+     * The same client is registered as the WebView's download listener, for onDownloadStart.
      */
     class DownloadWebClient extends WebViewClient implements DownloadListener {
         @Override
@@ -919,7 +923,7 @@ public class MainActivity extends c {
             PermissionManager permissionManager = PermissionManager.getInstance();
             permissionManager.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onAllPermissionsGranted() {
                     logEvent("Permission", "Action", "Granted", appContext);
                     AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.init_desc)), "SHORT");
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

@@ -7,12 +7,13 @@ import android.support.v4.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Process-wide singleton; pendingPermissions holds the permissions already requested and never
- * cleared here, so they are not requested again.
+ * Process-wide singleton; pendingPermissions holds the permissions requested and not yet
+ * answered, so they are not requested twice.
  */
 public final class PermissionManager {
 
@@ -81,6 +82,21 @@ public final class PermissionManager {
             // Request code 1 is used for every request, so results cannot be told apart by that
             // code.
             ActivityCompat.requestPermissions(activity, realPermissionsArray, 1);
+        }
+    }
+
+    /**
+     * Hands the system's answer to each waiting callback, dropping a callback once it is done.
+     */
+    public synchronized void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length; i++) {
+            pendingPermissions.remove(permissions[i]);
+            Iterator<PermissionCallback> iterator = callbacks.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().onPermissionResult(permissions[i], grantResults[i])) {
+                    iterator.remove();
+                }
+            }
         }
     }
 

@@ -1,0 +1,51 @@
+// Stand-in for the support library's WakefulBroadcastReceiver (not served by the registries
+// here): startWakefulService holds a partial wake lock and starts the service; the intent carries
+// the lock's id, and completeWakefulIntent releases that lock.
+package android.support.v4.content;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.SparseArray;
+
+public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
+
+    private static final String EXTRA_WAKE_LOCK_ID = "wakeLockId";
+    private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<>();
+    private static int nextId = 1;
+
+    public static ComponentName startWakefulService(Context context, Intent intent) {
+        synchronized (wakeLocks) {
+            int id = nextId++;
+            intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
+            ComponentName service = context.startService(intent);
+            if (service == null) {
+                return null;
+            }
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + service.flattenToShortString());
+            wakeLock.setReferenceCounted(false);
+            wakeLock.acquire(60 * 1000);
+            wakeLocks.put(id, wakeLock);
+            return service;
+        }
+    }
+
+    public static boolean completeWakefulIntent(Intent intent) {
+        int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
+        if (id == 0) {
+            return false;
+        }
+        synchronized (wakeLocks) {
+            PowerManager.WakeLock wakeLock = wakeLocks.get(id);
+            if (wakeLock == null) {
+                return false;
+            }
+            wakeLock.release();
+            wakeLocks.remove(id);
+            return true;
+        }
+    }
+}
