@@ -6,6 +6,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd implements Ad {
 
@@ -34,6 +35,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
+        Log.i("FacebookAds", "Interstitial shown");
         listener.onInterstitialDisplayed(this);
         listener.onInterstitialDismissed(this);
         return true;

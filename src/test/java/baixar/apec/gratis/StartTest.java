@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
@@ -64,10 +63,10 @@ public class StartTest {
         TestLoop.idle(3000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return logged("Mensaje");
+                return TestLoop.logged("Mensaje");
             }
         });
-        assertTrue(logged("Mensaje"));
+        assertTrue(TestLoop.logged("Mensaje"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -98,14 +97,5 @@ public class StartTest {
         Robolectric.setupActivity(MainActivity.class);
         assertEquals(0, prefs().getInt("esUnCopo", -1));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

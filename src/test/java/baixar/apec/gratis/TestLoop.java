@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.concurrent.Callable;
 
 /**
- * Runs the main looper while the app's background work (Volley, AsyncTask) answers.
+ * Runs the main looper while the app's background work (Volley, AsyncTask) answers, and reads the
+ * log that the stand-ins write to.
  */
 public final class TestLoop {
 
@@ -21,5 +24,14 @@ public final class TestLoop {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
