@@ -105,7 +105,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void withTheFacebookAppTheFacebookInterstitialShowsInstead() {
+    public void withTheFacebookAppTheFacebookInterstitialShowsInstead() throws Exception {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(app.getPackageManager()).installPackage(facebook);
@@ -118,7 +118,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theNativeAdAppearsAndAClickOnItIsLogged() {
+    public void theNativeAdAppearsAndAClickOnItIsLogged() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle();
         LinearLayout ads = (LinearLayout) activity.findViewById(R.id.ads);

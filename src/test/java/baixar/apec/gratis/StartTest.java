@@ -60,13 +60,7 @@ public class StartTest {
     @Test
     public void aFailedNoticeFetchOnlyLogs() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
-        TestLoop.idle(3000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestLoop.logged("Mensaje");
-            }
-        });
-        assertTrue(TestLoop.logged("Mensaje"));
+        assertTrue(TestLoop.logged("category=Mensaje, action=Error"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

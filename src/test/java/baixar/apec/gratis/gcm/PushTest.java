@@ -60,12 +60,6 @@ public class PushTest {
     @Test
     public void withTheServerDownTheFailureIsLogged() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
-        TestLoop.idle(10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestLoop.logged("category=Register GCM, action=Fail");
-            }
-        });
         assertTrue(TestLoop.logged("category=Register GCM, action=Fail"));
     }
 
