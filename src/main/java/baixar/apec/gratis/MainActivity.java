@@ -99,6 +99,7 @@ public class MainActivity extends c {
 
     //Variables
     private boolean exitRequested = false;
+    private boolean webViewPaused = false;
 
     //Lifecycle Methods
     @Override
@@ -454,11 +455,12 @@ public class MainActivity extends c {
     @Override
     public void onResume() {
         super.onResume();
-        // Timers are paused and resumed only when online. pauseTimers affects every WebView in the
-        // process, so a pause made while online is undone only by a later online resume.
-        if (AppUtils.isNetworkConnected(this)) {
+        // Timers are paused only when online; a pause is undone here even if the network has gone
+        // since, as pauseTimers affects every WebView in the process.
+        if (webViewPaused || AppUtils.isNetworkConnected(this)) {
             webView.onResume();
             webView.resumeTimers();
+            webViewPaused = false;
         }
     }
 
@@ -470,6 +472,7 @@ public class MainActivity extends c {
         if (AppUtils.isNetworkConnected(this)) {
             webView.onPause();
             webView.pauseTimers();
+            webViewPaused = true;
         }
         super.onPause();
     }

@@ -59,6 +59,7 @@ public final class PermissionManager {
                     }
                 }
             }
+            callbacks.remove(callback);
             return;
         }
 
@@ -71,8 +72,8 @@ public final class PermissionManager {
                     requestPermissionsList.add(permission);
                 }
             } else {
-                if (callback != null) {
-                    callback.onPermissionResult(permission, 0);
+                if (callback != null && callback.onPermissionResult(permission, 0)) {
+                    callbacks.remove(callback);
                 }
             }
         }

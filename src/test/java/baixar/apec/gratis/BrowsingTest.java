@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,22 @@ public class BrowsingTest {
         assertNull(shadowOf(webView).getLastLoadedUrl());
         assertEquals(0, shadowOf(webView).getReloadInvocations());
         assertEquals(1, urlInput.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPauseMadeOnlineIsUndoneByAResumeOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        goOffline();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        webView = (WebView) controller.get().findViewById(R.id.web_view);
+        assertFalse(shadowOf(webView).wasOnResumeCalled());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.pause();
+        assertTrue(shadowOf(webView).wasOnPauseCalled());
+        goOffline();
+        controller.resume();
+        assertTrue(shadowOf(webView).wasOnResumeCalled());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class GcmPrefs {
         // Adds a trailing slash unless the URL already ends with "/" or a backslash: "host/api"
         // becomes "host/api/".
         if(!(url.endsWith("\\")||url.endsWith("/"))) url += "/";
-        if(!url.startsWith("http://")) url = "http://" + url;
+        if(!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
 
 
         SharedPreferences prefs = ctx.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);

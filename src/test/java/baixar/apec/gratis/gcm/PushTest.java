@@ -63,6 +63,14 @@ public class PushTest {
         assertTrue(TestLoop.logged("category=Register GCM, action=Fail"));
     }
 
+    @Test
+    public void aServerUrlGetsHttpAndASlashOnlyWhereMissing() {
+        GcmPrefs.setServerUrl(app, "https://example.com/push");
+        assertEquals("https://example.com/push/", GcmPrefs.getServerUrl(app));
+        GcmPrefs.setServerUrl(app, "example.com/push/");
+        assertEquals("http://example.com/push/", GcmPrefs.getServerUrl(app));
+    }
+
     /**
      * Broadcasts a message as Google's push service would, and runs the service the receiver
      * starts; returns the notification posted, if any.
