@@ -15,7 +15,7 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     //Instance Variables
     SharedPreferences prefs;
     ImageButton starsButton;
