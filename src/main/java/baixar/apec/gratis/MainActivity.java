@@ -51,6 +51,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.adcolony.sdk.h;
 import com.adcolony.sdk.m;
+import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -58,7 +59,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     private GoogleAnalytics analytics;
     public static Tracker tracker;
     private NativeAd nativeAd;
-    private static g eventLogger;
+    private static AppEventsLogger eventLogger;
     private LinearLayout adContainer;
     private LinearLayout nativeAdView;
     private InterstitialAd interstitialAd;
@@ -163,9 +164,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             Volley.newRequestQueue(this).add(jsObjRequest);
-            com.facebook.j.a(this);
-            eventLogger = g.c(this);
-            g.a(this);
+            FacebookSdk.sdkInitialize(this);
+            eventLogger = AppEventsLogger.newLogger(this);
+            AppEventsLogger.activateApp(this);
             loadInterstitial();
             analytics = GoogleAnalytics.getInstance(this);
             analytics.setLocalDispatchPeriod(1800);
@@ -466,9 +467,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // g.b is called in both onPause and onDestroy, so it runs twice when the activity
+        // deactivateApp is called in both onPause and onDestroy, so it runs twice when the activity
         // finishes.
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
         if (AppUtils.isNetworkConnected(this)) {
             webView.onPause();
             webView.pauseTimers();
@@ -485,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
         saveHistory();
         // webView is assigned unconditionally in onCreate; the null check only matters if creation
         // fails before that point.
@@ -611,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
                 params.putString("Category", category);
                 params.putString("Action", action);
                 params.putString("Label", label);
-                eventLogger.a("Studio", params);
+                eventLogger.logEvent("Studio", params);
             }
         }
     }
