@@ -49,8 +49,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.m;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -177,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
             adContainer = (LinearLayout) findViewById(R.id.ads);
             nativeAd = new NativeAd(this, getString(R.string.facebook_native));
             nativeAd.loadAd();
-            com.adcolony.sdk.a_2.a(this, getString(R.string.adcolony_app), getString(R.string.adcolony_zone));
+            AdColony.configure(this, getString(R.string.adcolony_app), getString(R.string.adcolony_zone));
             // The listener is attached after loadAd(); a load that completes before this point
             // would not reach it.
             nativeAd.setAdListener(new AdListener() {
@@ -813,8 +815,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showAdColonyInterstitial() {
-        final h listener = new h() {
-            public void b(com.adcolony.sdk.g ad) {
+        final AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
+            public void onClosed(AdColonyInterstitial ad) {
                 // Closing the AdColony ad ends the app when exit was requested. Otherwise the
                 // orientation is forced back to portrait, because the ad may have changed it.
                 if (exitRequested) {
@@ -827,11 +829,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            public void c(com.adcolony.sdk.g ad) {
+            public void onClicked(AdColonyInterstitial ad) {
                 logEvent("AdColony", "Interstitial", "Click", appContext);
             }
 
-            public void a(m reason) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 logEvent("AdColony", "Interstitial", "Error", appContext);
                 if (exitRequested) {
                     finish();
@@ -841,11 +843,11 @@ public class MainActivity extends AppCompatActivity {
 
             // Called when the ad becomes available; it is shown right away instead of being
             // cached.
-            public void a(com.adcolony.sdk.g ad) {
-                ad.a();
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                ad.show();
             }
         };
-        com.adcolony.sdk.a_2.a(getString(R.string.adcolony_zone), listener);
+        AdColony.requestInterstitial(getString(R.string.adcolony_zone), listener);
     }
 
     public void showInterstitialOfType(int type) {
