@@ -69,6 +69,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.ixtafen.permission.PermissionCallback;
 import com.ixtafen.permission.PermissionManager;
+import com.squareup.leakcanary.LeakCanary;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -913,10 +914,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void initSdks() {
-        // The SDK is initialised with the Application only when the first check reports it is not
-        // already set up.
-        if (!com.c.a.a_2.a(this)) {
-            com.c.a.a_2.a(getApplication());
+        // LeakCanary is installed with the Application, except in its own heap analyzer's process.
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
+            LeakCanary.install(getApplication());
         }
     }
 
