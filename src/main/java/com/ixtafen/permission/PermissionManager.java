@@ -47,15 +47,15 @@ public final class PermissionManager {
         // delivered to it.
         addCallback(requiredPermissions, callback);
         // Below Marshmallow, permissions are granted at install time, so results are reported
-        // directly; -1 and 0 are the denied and granted codes.
+        // directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (String permission : requiredPermissions) {
                 if (callback != null) {
                     if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                        callback.onPermissionResult(permission, -1);
+                        callback.onPermissionResult(permission, PackageManager.PERMISSION_DENIED);
 
                     } else {
-                        callback.onPermissionResult(permission, 0);
+                        callback.onPermissionResult(permission, PackageManager.PERMISSION_GRANTED);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public final class PermissionManager {
                     requestPermissionsList.add(permission);
                 }
             } else {
-                if (callback != null && callback.onPermissionResult(permission, 0)) {
+                if (callback != null && callback.onPermissionResult(permission, PackageManager.PERMISSION_GRANTED)) {
                     callbacks.remove(callback);
                 }
             }
